@@ -1,0 +1,50 @@
+package com.dorlevan.baseapp.common.analytics
+
+import android.content.Context
+import android.os.Bundle
+import android.provider.Settings
+
+import com.google.firebase.analytics.FirebaseAnalytics
+
+import timber.log.Timber
+
+class AnalyticsManager {
+    var firebaseAnalytics: FirebaseAnalytics? = null
+
+    fun setup(context: Context) {
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context)?.apply {
+            setUserProperty("app_key", "pitbull")
+        }
+        setUserId(context)
+    }
+
+    fun setUserId(context: Context, userId: String? = null) {
+        // An explicit userId wins; otherwise ANDROID_ID is used, and if that lookup throws, no
+        // user id is set at all.
+        val id = userId ?: try {
+            Settings.Secure.getString(context.contentResolver, Settings.Secure.ANDROID_ID)
+        } catch (e: Exception) {
+            Timber.w(e)
+            null
+        }
+        // Uses getInstance rather than the field, so this also works when called before setup.
+        id?.let { FirebaseAnalytics.getInstance(context).setUserId(it) }
+    }
+
+    fun sendEvent(key: String, values: HashMap<String, String>.() -> Unit) {
+        sendEvent(key, hashMapOf<String, String>().apply(values))
+    }
+
+    fun sendEvent(key: String, values: HashMap<String, String>) {
+        // Always overwrites any caller-supplied app_key, and it changes the caller's map.
+        values["app_key"] = "pitbull"
+        val bundle = Bundle().apply {
+            val iterator = values.iterator()
+            for ((bundleKey, v) in iterator) {
+                putString(bundleKey, v)
+            }
+        }
+        // Events sent before setup are silently dropped.
+        firebaseAnalytics?.logEvent(key, bundle)
+    }
+}
