@@ -31,8 +31,8 @@ class AnalyticsManager {
         id?.let { FirebaseAnalytics.getInstance(context).setUserId(it) }
     }
 
-    fun sendEvent(key: String, values: HashMap<String, String>.() -> Unit) {
-        sendEvent(key, hashMapOf<String, String>().apply(values))
+    fun sendEvent(key: String, values: EventValues.() -> Unit) {
+        sendEvent(key, EventValues().apply(values).map)
     }
 
     fun sendEvent(key: String, values: HashMap<String, String>) {

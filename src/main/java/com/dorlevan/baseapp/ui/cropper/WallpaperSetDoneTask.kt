@@ -5,7 +5,7 @@ import com.dorlevan.baseapp.common.ads.AdHelpers
 import com.dorlevan.baseapp.common.analytics.AnalyticsHelper
 import com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R
 
-class WallpaperSetDoneTask(private val activity: CropperActivity) : Runnable{
+class WallpaperSetDoneTask(val activity: CropperActivity) : Runnable{
     /**
      * This shows a toast and finishes the activity, so it must run on the main thread.
      */

@@ -32,7 +32,7 @@ import com.dorlevan.baseapp.ui.imagelist.ImageListActivity
 import com.dorlevan.baseapp.ui.main.fragment.home.FeaturedVPA
 import com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R
 
-class ItemRVA : RVAdapter<RVModel>(mResource = null), SectionTitleProvider {
+class ItemRVA : RVAdapter<RVModel>(), SectionTitleProvider {
     companion object {
         private const val T_LOADING = 0
         private const val T_RECOMMENDED = 1
@@ -191,7 +191,7 @@ class ItemRVA : RVAdapter<RVModel>(mResource = null), SectionTitleProvider {
                 AnalyticsHelper.analytics.sendEvent("open_market") {
                     put("package_name", model.packageName)
                 }
-                BaseUtils.social.openMarketWithUTM(it.context, model.packageName, "pitbull", "recommended", model.name)
+                BaseUtils.getSocial().openMarketWithUTM(it.context, model.packageName, "pitbull", "recommended", model.name)
             }
         }
     }
@@ -259,8 +259,8 @@ class ItemRVA : RVAdapter<RVModel>(mResource = null), SectionTitleProvider {
         override fun setDataOnView(modelList: List<RVModel>, layoutPos: Int, listener: RVListener?) {
             val model = modelList[layoutPos] as Slider
             binding.model = model
-            val sliderSubAdapter = FeaturedVPA(listener = SliderItemListener(this)).apply {
-                list = model.itemList
+            val sliderSubAdapter = FeaturedVPA(SliderItemListener(this)).apply {
+                setList(model.itemList)
             }
             binding.viewpager.apply {
                 adapter = sliderSubAdapter

@@ -73,6 +73,7 @@ class MainActivity : BaseInAppBillingActivity() {
                 true -> {
                     AdHelpers.bannerAddTo(binding.banner)
                 }
+                else -> {}
             }
         }
         AdHelpers.run {
@@ -139,7 +140,7 @@ class MainActivity : BaseInAppBillingActivity() {
         }
 
         // True for a null tab list because the fallback above always adds a Favorites tab.
-        CacheSource.haveFavoritesTab = tabs?.contains(TabType.FAVORITE.toString()) ?: run {
+        CacheSource.isHaveFavoritesTab = tabs?.contains(TabType.FAVORITE.toString()) ?: run {
             true
         }
 

@@ -39,7 +39,7 @@ class BannerMopub(
     override fun setup() {
         adView.setAutorefreshEnabled(true)
         adView.setBannerAdListener(adListener)
-        adView.adUnitId = getAdUnitId() ?: testAdUnitId
+        adView.setAdUnitId(getAdUnitId() ?: testAdUnitId)
         loadAd()
     }
 
@@ -104,7 +104,7 @@ class BannerMopub(
     }
 
     fun getAdUnitId(): String? {
-        val currentApp: App? = CacheSource.getCurrentApp()
+        val currentApp: App? = CacheSource.currentApp
         return currentApp?.ads?.mopub?.bannerId
     }
 }

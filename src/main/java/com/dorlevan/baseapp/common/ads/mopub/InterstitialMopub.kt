@@ -42,13 +42,13 @@ class InterstitialMopub : IAdInterstitial {
     }
     val adUnitId: String?
         get() {
-            val currentApp = CacheSource.getCurrentApp()
+            val currentApp = CacheSource.currentApp
             return currentApp?.ads?.mopub?.interstitialId
 
         }
 
-    override val isAvailable: Boolean
-        get() = !adUnitId.isNullOrEmpty() && interstitialAd?.isReady == true
+    override fun isAvailable(): Boolean =
+        !adUnitId.isNullOrEmpty() && interstitialAd?.isReady == true
 
     override fun setup(activity: Activity) {
         // Falls back to the test unit when none is configured, though isAvailable then stays

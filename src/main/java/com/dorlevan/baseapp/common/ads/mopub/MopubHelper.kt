@@ -53,7 +53,7 @@ object MopubHelper:IAdNetworks {
     override fun setup(activity: Activity, block: () -> Unit) {
         // The SDK is initialized with the banner unit id, or the test banner id when none is
         // configured.
-        val adUnitId = CacheSource.getCurrentApp()?.ads?.mopub?.bannerId ?: MyApp.context.getString(R.string.mopub_banner_test)
+        val adUnitId = CacheSource.currentApp?.ads?.mopub?.bannerId ?: MyApp.context.getString(R.string.mopub_banner_test)
         // Ad objects are created only after initialization completes. isReady is set before block
         // so block sees the ready state.
         initMopub(activity, adUnitId) {
@@ -61,6 +61,8 @@ object MopubHelper:IAdNetworks {
             adBanner?.setup()
             adInterstitial = InterstitialMopub()
             adInterstitial?.setup(activity)
+            adManagerRewarded = RewardedMopub().apply { setup() }
+            adManagerNative = NativeMopub()
             isReady = true
             block()
         }

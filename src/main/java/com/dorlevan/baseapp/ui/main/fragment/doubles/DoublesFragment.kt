@@ -98,7 +98,7 @@ class DoublesFragment : BaseFragment() {
 
         // A null value is ignored. When ads are off, every image is marked status 2 (unlocked) and
         // the pager returns to the first page.
-        observe(mainViewModel.isSubscribed) { isSubscribed ->
+        observe(mainViewModel.isSubscribed()) { isSubscribed ->
             isSubscribed ?: return@observe
             if (Config.AD_ENABLED != true) {
                 adapterPager.list.forEach { if (it is Image) it.status = 2 }

@@ -130,8 +130,8 @@ class HomeFragment : BaseFragment() {
     fun updateFavorites(favorites: Favorites) {
         // When the adapter flags the current page, the event is consumed once: the flag is cleared
         // and the list is left untouched.
-        if (adapter.isCurrentPage()) {
-            adapter.setCurrentPage(false)
+        if (adapter.isCurrentPage) {
+            adapter.isCurrentPage = false
             return
         }
 
