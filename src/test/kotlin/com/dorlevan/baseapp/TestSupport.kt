@@ -1,0 +1,47 @@
+package com.dorlevan.baseapp
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.dorlevan.baseapp.ui.main.MainActivity
+import com.dorlevan.baseapp.ui.splash.SplashActivity
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
+
+/** Runs the main looper until [condition] holds; background work (Rx, Room, the stand-ins) goes on meanwhile. */
+fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean) {
+    val end = System.currentTimeMillis() + timeoutMs
+    while (!condition()) {
+        shadowOf(Looper.getMainLooper()).idle()
+        check(System.currentTimeMillis() < end) { "timed out" }
+        Thread.sleep(20)
+    }
+}
+
+/** The activity that [from] started next, waiting for it. */
+fun nextStarted(from: Activity): Intent {
+    var intent: Intent? = null
+    waitUntil { shadowOf(from).nextStartedActivity?.also { intent = it } != null }
+    return intent!!
+}
+
+/** Starts the app as the launcher does and follows SplashActivity into MainActivity. */
+fun startMain(): MainActivity {
+    val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
+    return Robolectric.buildActivity(MainActivity::class.java, nextStarted(splash)).setup().get()
+}
+
+fun <T : View> View.all(type: Class<T>): List<T> = if (type.isInstance(this)) listOf(type.cast(this)!!) else
+    (this as? ViewGroup)?.let { group -> (0 until group.childCount).flatMap { group.getChildAt(it).all(type) } } ?: emptyList()
+
+/** The texts of a view and its children, e.g. a list row. */
+fun View.texts(): List<String> = all(TextView::class.java).map { it.text.toString() }.filter { it.isNotEmpty() }
+
+fun RecyclerView.layOut() {
+    measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    layout(0, 0, 1080, 1920)
+}
