@@ -45,6 +45,11 @@ class FirebaseFirestore private constructor() {
         watches.filter { it.affects(path) }.forEach { it.fire() }
     }
 
+    internal fun remove(path: String) {
+        documents.remove(path)
+        watches.filter { it.affects(path) }.forEach { it.fire() }
+    }
+
     internal fun <T> watch(affects: (String) -> Boolean, read: () -> T, listener: EventListener<T>): ListenerRegistration =
         Watch(affects, read, listener).also { watches.add(it); it.fire() }
 

@@ -23,6 +23,8 @@ class DocumentReference internal constructor(private val db: FirebaseFirestore, 
         Tasks.forException(FirebaseFirestoreException(e.message ?: "set failed", FirebaseFirestoreException.Code.INVALID_ARGUMENT))
     }
 
+    fun delete(): Task<Void> = Tasks.forResult<Void>(null).also { db.remove(path) }
+
     fun addSnapshotListener(listener: EventListener<DocumentSnapshot>): ListenerRegistration =
         db.watch({ it == path }, ::snapshot, listener)
 
@@ -104,6 +106,8 @@ class DocumentSnapshot internal constructor(private val path: String, private va
     val id: String get() = path.substringAfterLast('/')
 
     fun exists() = fields != null
+
+    val data: Map<String, Any?>? get() = fields
 
     fun <T> toObject(valueType: Class<T>): T? = fields?.let { FirestoreValues.toObject(it, valueType) }
 

@@ -7,10 +7,53 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.dorlevan.baseapp.common.ads.AdHelpers
+import com.dorlevan.baseapp.common.constant.Config
+import com.dorlevan.baseapp.data.CacheSource
+import com.dorlevan.baseapp.data.model.App
 import com.dorlevan.baseapp.ui.main.MainActivity
 import com.dorlevan.baseapp.ui.splash.SplashActivity
+import com.google.firebase.auth.FirebaseAuth
+import com.google.firebase.firestore.FirebaseFirestore
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+
+/**
+ * Each test is a fresh start of the app (a new MyApp), but objects live on in the test JVM: this
+ * resets them and gives the stand-in back its data after each test.
+ */
+@RunWith(RobolectricTestRunner::class)
+abstract class AppTest {
+    val configDoc get() = FirebaseFirestore.getInstance().document("apps/v2/items/pitbull")
+    private val savedConfig = configDoc.get().result!!.data
+
+    @Before
+    fun resetState() {
+        Config.AD_ENABLED = null
+        Config.TAG_TIMESTAMP = null
+        CacheSource.currentApp = null
+        CacheSource.isHaveFavoritesTab = true
+        AdHelpers.interstitialCounter = 0
+        AdHelpers.isFirstInterstitialOpened = false
+        FirebaseAuth.getInstance().signOut()
+    }
+
+    @After
+    fun tearDown() {
+        stopKoin()
+        savedConfig?.let { configDoc.set(it) }
+    }
+
+    /** Gives the stand-in a changed copy of its config. */
+    fun giveConfig(change: App.() -> Unit) {
+        configDoc.set(configDoc.get().result!!.toObject(App::class.java)!!.apply(change))
+    }
+}
 
 /** Runs the main looper until [condition] holds; background work (Rx, Room, the stand-ins) goes on meanwhile. */
 fun waitUntil(timeoutMs: Long = 15000, condition: () -> Boolean) {

@@ -22,11 +22,10 @@ object AdHelpers {
     private val consent by lazy { AdConsent(MyApp.context) }
     private var network: IAdNetworks? = null
 
-    fun network(): IAdNetworks = network ?: CacheSource.currentApp?.ads.let { ads ->
-        if (ads?.admob == null && ads?.mopub != null) MopubHelper else AdmobHelper
-    }.also { network = it }
-
-    fun setup(activity: Activity, ready: () -> Unit) = network().setup(activity, ready)
+    fun setup(activity: Activity, ready: () -> Unit) {
+        val ads = CacheSource.currentApp?.ads
+        network = (if (ads?.admob == null && ads?.mopub != null) MopubHelper else AdmobHelper).apply { setup(activity, ready) }
+    }
 
     fun consent(): AdConsent? = consent
 
