@@ -171,10 +171,9 @@ class MainActivity : BaseInAppBillingActivity() {
     }
 
     fun moveToDoublePage() {
-        // The index comes from the configured tab list, which equals the pager position only while
-        // every earlier entry produced a page. Returns -1 for a null list or no DOUBLE entry, and
-        // then nothing happens.
-        val doubleIndex = CacheSource.currentApp?.tabs?.indexOfFirst {
+        // The index counts the known entries of the configured tab list, as only those produced a
+        // page. Returns -1 for a null list or no DOUBLE entry, and then nothing happens.
+        val doubleIndex = CacheSource.currentApp?.tabs?.filter { tab -> TabType.values().any { it.name == tab } }?.indexOfFirst {
             it == TabType.DOUBLE.name
         } ?: run { -1 }
         if (doubleIndex != -1) {
