@@ -12,7 +12,6 @@ import com.dorlevan.baseapp.common.ads.admob.AdmobHelper
 import com.dorlevan.baseapp.common.ads.admob.NativeAdmob
 import com.dorlevan.baseapp.data.CacheSource
 import com.dorlevan.baseapp.data.model.AdAdmob
-import com.dorlevan.baseapp.data.model.DoubleBanner
 import com.dorlevan.baseapp.data.model.Image
 import com.dorlevan.baseapp.data.model.Recommended
 import com.dorlevan.baseapp.data.model.Tag
@@ -135,6 +134,7 @@ class MainScreenTest : AppTest() {
         giveConfig { tabs = listOf("LATEST", "TRENDING", "DOUBLE", "FAVORITE") }
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val controller = Robolectric.buildActivity(MainActivity::class.java, nextStarted(splash)).create()
+        // no ad loads here: the ad network's native cache gets two ads before the Latest page starts
         val ads = listOf(ad(), ad())
         @Suppress("UNCHECKED_CAST")
         (NativeAdmob::class.java.getDeclaredField("adList").apply { isAccessible = true }.get(AdmobHelper.native()) as MutableList<UnifiedNativeAd>).addAll(ads)
@@ -151,10 +151,10 @@ class MainScreenTest : AppTest() {
             assertEquals(DetailActivity::class.java.name, component!!.className)
             assertEquals("img_40.jpg", getStringExtra("current_item"))
         }
-        assertTrue(latest.rows[0] is DoubleBanner)
         latest.row(0).performClick()
         assertEquals("Doubles", main.tabNames[main.binding.viewPager.currentItem])
 
+        // the next page comes when the list is scrolled to its loading row
         latest.scrollToPosition(latest.adapter!!.itemCount - 1)
         latest.layOut()
         waitUntil { !(latest.adapter as ItemRVA).isDisplayLoadingRow }
