@@ -1,0 +1,151 @@
+package com.dorlevan.baseapp
+
+import android.content.Intent
+import android.content.pm.ResolveInfo
+import android.os.Bundle
+import android.view.View
+import android.widget.FrameLayout
+import com.dorlevan.base.library.recyclerview.RVModel
+import com.dorlevan.baseapp.app.MyApp
+import com.dorlevan.baseapp.common.ads.AdHelpers
+import com.dorlevan.baseapp.common.ads.IAdInterstitial
+import com.dorlevan.baseapp.common.ads.admob.AdmobHelper
+import com.dorlevan.baseapp.common.ads.admob.NativeAdmob
+import com.dorlevan.baseapp.common.ads.mopub.MopubHelper
+import com.dorlevan.baseapp.common.ads.mopub.RewardedMopub
+import com.dorlevan.baseapp.common.analytics.AnalyticsHelper
+import com.dorlevan.baseapp.common.constant.Config
+import com.dorlevan.baseapp.data.CacheSource
+import com.dorlevan.baseapp.data.model.AdAdmob
+import com.dorlevan.baseapp.data.model.AdUnits
+import com.dorlevan.baseapp.data.model.Ads
+import com.dorlevan.baseapp.data.model.DoubleBanner
+import com.dorlevan.baseapp.data.model.Image
+import com.dorlevan.baseapp.ui.main.fragment.doubles.DoublesFragment
+import com.dorlevan.baseapp.ui.main.fragment.home.HomeFragment
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.MuteThisAdListener
+import com.google.android.gms.ads.MuteThisAdReason
+import com.google.android.gms.ads.OnPaidEventListener
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.mopub.common.MoPubReward
+import com.orhanobut.hawk.Hawk
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.robolectric.Shadows.shadowOf
+
+class AdsTest : AppTest() {
+    /** The indexes of the calls that showed an interstitial, out of ten. */
+    private fun shows(ad: IAdInterstitial) = (0..9).filter { ad.show() }
+
+    @Test
+    fun interstitialShowsAfterTheFirstCallsThenEveryFrequency() {
+        startMain()
+        // INTERSTITIAL_FIRST = 6 calls counted, then the 7th shows; after that every 3rd
+        assertEquals(listOf(6, 9), shows(AdmobHelper.interstitial()!!))
+        // AdHelpers asks nothing of an interstitial that has not loaded
+        AdHelpers.interstitialShow()
+        assertEquals(1, AdHelpers.interstitialCounter)
+    }
+
+    @Test
+    fun nativeAdsGoAfterEverySixthImageInTurn() {
+        val (a, b) = listOf(Ad(), Ad())
+        val images = (1..18).map { Image("img_$it") }
+        val list = NativeAdmob().getListWithAds(listOf<RVModel>(DoubleBanner("b")) + images, listOf(a, b), false)
+        assertEquals(listOf(6, 13, 20), list.indices.filter { list[it] is AdAdmob })
+        assertEquals(listOf(a, b, a), list.filterIsInstance<AdAdmob>().map { it.nativeAd })
+        assertEquals(images, list.filterIsInstance<Image>())
+        assertEquals(images, NativeAdmob().getListWithAds(images, emptyList(), false))
+    }
+
+    @Test
+    fun bannerGoesInOnlyWhileAdsAreOnAndItHasAUnit() {
+        val main = startMain()
+        waitUntil { main.binding.banner.childCount == 1 }
+        assertTrue(main.binding.banner.getChildAt(0) is AdView && main.binding.banner.visibility == View.VISIBLE)
+        fun shown() = FrameLayout(main).also { AdHelpers.bannerAddTo(it) }.visibility == View.VISIBLE
+        Config.AD_ENABLED = false
+        assertFalse(shown())
+        Config.AD_ENABLED = true
+        assertTrue(shown())
+        CacheSource.currentApp!!.ads!!.admob!!.bannerId = ""
+        assertFalse(shown())
+    }
+
+    @Test
+    fun rewardedAdRunsTheBlockOnTheReward() {
+        startMain()
+        var rewards = 0
+        AdHelpers.rewardedShow { rewards++ }
+        assertEquals(0, rewards)
+        MobileAds.getRewardedVideoAdInstance(MyApp.context).rewardedVideoAdListener.onRewarded(null)
+        assertEquals(1, rewards)
+        // without ads the reward comes at once
+        Config.AD_ENABLED = false
+        AdHelpers.rewardedShow { rewards++ }
+        assertEquals(2, rewards)
+    }
+
+    @Test
+    fun aConfigWithOnlyMopubRunsTheMopubNetwork() {
+        giveConfig { ads = Ads(mopub = AdUnits("b", "i", "n", "r")) }
+        val main = startMain()
+        waitUntil { main.viewModel.isAdReady().value == true }
+        var rewarded = false
+        AdHelpers.rewardedShow { rewarded = true }
+        (MopubHelper.rewarded() as RewardedMopub).mopubListener.onRewardedVideoCompleted(mutableSetOf("r"), MoPubReward.success("", 1))
+        assertTrue(rewarded)
+        assertEquals(listOf(6, 9), shows(MopubHelper.interstitial()!!))
+    }
+
+    @Test
+    fun purchaseTurnsAdsOffAndLatestAndDoublesReact() {
+        // the store's billing service is there, so the billing SDK starts; it finds no subscription
+        shadowOf(MyApp.context.packageManager).addResolveInfoForIntent(
+            Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"), ResolveInfo())
+        val main = startMain()
+        val home = main.supportFragmentManager.fragments.filterIsInstance<HomeFragment>()[0]
+        val doubles = main.supportFragmentManager.fragments.filterIsInstance<DoublesFragment>()[0]
+        waitUntil { Hawk.contains("ad_enabled") && home.adapter.getList().size > 1 && doubles.adapterPager.list.isNotEmpty() }
+        assertEquals(true, Hawk.get("ad_enabled"))
+        home.adapter.setList(home.adapter.getList() + AdAdmob(Ad()))
+        assertTrue(home.adapter.getList().any { it is Image && it.status != 0 })
+
+        main.onProductPurchased("subscription_monthly", null)
+        waitUntil { main.binding.noAds.visibility == View.GONE }
+        assertEquals(false, Hawk.get("ad_enabled"))
+        assertEquals(View.GONE, main.binding.banner.visibility)
+        val latest = home.adapter.getList()
+        assertTrue(latest[0] is DoubleBanner && latest.drop(1).all { it is Image && it.status == 0 })
+        assertTrue(doubles.adapterPager.list.all { (it as Image).status == 2 })
+    }
+
+    @Test
+    fun everyEventCarriesTheAppKey() {
+        val values = hashMapOf("rating" to "5", "app_key" to "other")
+        AnalyticsHelper.analytics.sendEvent("app_rated", values)
+        assertEquals(mapOf("rating" to "5", "app_key" to "pitbull"), values)
+    }
+
+    /** A native ad as the SDK would hand one over. */
+    private class Ad : UnifiedNativeAd() {
+        override fun getHeadline() = null; override fun getImages() = null; override fun getBody() = null
+        override fun getIcon() = null; override fun getCallToAction() = null; override fun getAdvertiser() = null
+        override fun getStarRating() = null; override fun getStore() = null; override fun getPrice() = null
+        override fun getVideoController() = null; override fun getAdChoicesInfo() = null
+        override fun getMediationAdapterClassName() = null; override fun isCustomMuteThisAdEnabled() = false
+        override fun getMuteThisAdReasons() = null; override fun muteThisAd(r: MuteThisAdReason?) {}
+        override fun setMuteThisAdListener(l: MuteThisAdListener?) {}; override fun getExtras() = null
+        override fun destroy() {}; override fun setUnconfirmedClickListener(l: UnconfirmedClickListener?) {}
+        override fun cancelUnconfirmedClick() {}; override fun enableCustomClickGesture() {}
+        override fun isCustomClickGestureEnabled() = false; override fun recordCustomClickGesture() {}
+        override fun performClick(b: Bundle?) {}; override fun recordImpression(b: Bundle?) = false
+        override fun reportTouchEvent(b: Bundle?) {}; override fun getMediaContent() = null
+        override fun zzjo() = null; override fun zzjt() = null; override fun getResponseInfo() = null
+        override fun setOnPaidEventListener(l: OnPaidEventListener?) {}
+    }
+}
