@@ -1,7 +1,8 @@
 // Stand-in for the Cloud Firestore Android client (com.google.firebase.firestore), which is not on Maven
 // Central. A local, in-memory document store: document path -> field map, seeded on first use from the
 // class-path resource /firestore.json. Reads and writes go through the real Task API; snapshot listeners
-// are delivered on the main thread, once when added and again after each set() that touches them.
+// are delivered on the main thread, once when added and again after each set() that touches them. The
+// data's images are served over http on this machine (loopback), as the real image URLs are web URLs.
 package com.google.firebase.firestore
 
 import android.os.Handler
@@ -16,7 +17,10 @@ import com.google.gson.TypeAdapter
 import com.google.gson.stream.JsonReader
 import com.google.gson.stream.JsonToken
 import com.google.gson.stream.JsonWriter
+import com.sun.net.httpserver.HttpServer
 import java.io.InputStreamReader
+import java.net.InetAddress
+import java.net.InetSocketAddress
 import java.util.Date
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
@@ -86,12 +90,27 @@ class FirebaseFirestore private constructor() {
         }
     }
 
-    /** "images/x.png" in the data file names a class-path resource; it becomes that file's URL. */
+    /** "images/x.png" in the data file names a class-path resource; it becomes its URL on the image server. */
     private fun withLocalImages(value: Any?): Any? = when (value) {
-        is String -> if (value.startsWith("images/")) FirebaseFirestore::class.java.getResource("/$value")?.toString() ?: value else value
+        is String -> if (value.startsWith("images/")) "http://${imageServer.address.address.hostAddress}:${imageServer.address.port}/$value" else value
         is Map<*, *> -> value.entries.associateTo(LinkedHashMap()) { it.key as String to withLocalImages(it.value) }
         is List<*> -> value.map { withLocalImages(it) }
         else -> value
+    }
+
+    /** Serves the class-path resources under /images/ on a free loopback port. */
+    private val imageServer by lazy {
+        HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0).apply {
+            createContext("/images/") { exchange ->
+                val bytes = FirebaseFirestore::class.java.getResourceAsStream(exchange.requestURI.path)?.use { it.readBytes() }
+                if (bytes == null) exchange.sendResponseHeaders(404, -1) else {
+                    exchange.sendResponseHeaders(200, bytes.size.toLong())
+                    exchange.responseBody.write(bytes)
+                }
+                exchange.close()
+            }
+            start()
+        }
     }
 
     companion object {

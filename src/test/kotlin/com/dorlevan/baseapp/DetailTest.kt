@@ -145,11 +145,7 @@ class DetailTest : AppTest() {
         waitUntil { ShadowToast.getTextOfLatestToast() == a.getString(R.string.wallpaper_set_done) }
     }
 
-    /** The system's DownloadManager takes only http(s) URLs, and the stand-in's are file: URLs. */
-    private fun served(name: String) {
-        shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
-        images.first { it.name == name }.imageUrl = "https://example.com/$name"
-    }
+    private fun permitted() = shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
 
     @Test
     fun downloadsIntoTheAppsFolderWithTheTokenOncePermitted() {
@@ -157,7 +153,7 @@ class DetailTest : AppTest() {
         val downloads = shadowOf(a.getSystemService(DownloadManager::class.java))
         a.binding.tvDownload.performClick()
         assertEquals(0, downloads.requestCount)
-        served("img_25.jpg")
+        permitted()
         CacheSource.accessToken = "tok"
         a.binding.tvDownload.performClick()
         val request = shadowOf(downloads.getRequest(0))
@@ -167,7 +163,7 @@ class DetailTest : AppTest() {
 
     @Test
     fun sharesTheDownloadedFileWithTheStoreLink() {
-        served("img_25.jpg")
+        permitted()
         val a = detail("img_25.jpg")
         a.binding.tvShare.performClick()
         val request = shadowOf(shadowOf(a.getSystemService(DownloadManager::class.java)).getRequest(0))
