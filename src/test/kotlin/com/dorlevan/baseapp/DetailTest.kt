@@ -143,6 +143,7 @@ class DetailTest : AppTest() {
         a.binding.tvSet.chooseScreen(1)
         waitUntil { a.wallpapers().keys == setOf(FLAG_SYSTEM, FLAG_LOCK) }
         waitUntil { ShadowToast.getTextOfLatestToast() == a.getString(R.string.wallpaper_set_done) }
+        assertEquals("img_25.jpg", Events.logged["image_set_wallpaper"]!!["item_name"])
     }
 
     private fun permitted() = shadowOf(app).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
@@ -159,6 +160,8 @@ class DetailTest : AppTest() {
         val request = shadowOf(downloads.getRequest(0))
         assertTrue(request.destination.path!!.endsWith("/Download/pitbull/img_25.jpg"))
         assertTrue(request.requestHeaders.any { it.first == "Authorization" && it.second == "Bearer tok" })
+        app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
+        waitUntil { Events.logged["image_downloaded"]?.get("item_name") == "img_25.jpg" }
     }
 
     @Test
@@ -174,6 +177,7 @@ class DetailTest : AppTest() {
         assertEquals(request.destination, send.getParcelableExtra<Uri>(Intent.EXTRA_STREAM))
         val text = send.getStringExtra(Intent.EXTRA_TEXT)!!
         assertTrue(text, text.startsWith("Wallpapers\n") && text.endsWith("referrer=utm_source%3Dpitbull%26utm_medium%3Dapp%26utm_campaign%3Dshare_image%26utm_content%3Dimg_25.jpg"))
+        assertEquals("img_25.jpg", Events.logged["image_shared"]!!["item_name"])
     }
 
     @Test

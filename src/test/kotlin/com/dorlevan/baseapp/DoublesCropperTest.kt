@@ -56,6 +56,7 @@ class DoublesCropperTest : AppTest() {
         waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.wallpaper_set_done) }
         // imageUrl blue.png at home, lockImageUrl orange.png on the lock screen
         assertEquals(listOf(0xff1e88e5.toInt(), 0xfffb8c00.toInt()), listOf(FLAG_SYSTEM, FLAG_LOCK).map { main.wallpapers()[it]!!.getPixel(0, 0) })
+        assertEquals("img_38.jpg", Events.logged["image_set_wallpaper"]!!["item_name"])
     }
 
     @Test
@@ -90,7 +91,8 @@ class DoublesCropperTest : AppTest() {
     @Test
     fun cropperSetsTheShownPartAndFinishes() {
         val host = Robolectric.buildActivity(Activity::class.java).setup().get()
-        CropperActivity.startForResult(host, latestImages().first())
+        val image = latestImages().first()
+        CropperActivity.startForResult(host, image)
         val c = Robolectric.buildActivity(CropperActivity::class.java, nextStarted(host)).setup().get()
         val binding = c.getBinding<CropperActivityBinding>()
         waitUntil { binding.cropView.drawable != null }
@@ -99,5 +101,6 @@ class DoublesCropperTest : AppTest() {
         assertEquals(setOf(FLAG_LOCK), c.wallpapers().keys)
         assertEquals(binding.cropView.width, c.wallpapers()[FLAG_LOCK]!!.width)
         assertEquals(c.getString(R.string.wallpaper_set_done), ShadowToast.getTextOfLatestToast())
+        assertEquals(image.name, Events.logged["image_set_wallpaper"]!!["item_name"])
     }
 }

@@ -103,6 +103,7 @@ class MainScreenTest : AppTest() {
         }
         rate(3)
         assertEquals("Thank you for feedback!", ShadowToast.getTextOfLatestToast())
+        assertEquals("3", Events.logged["app_rated"]!!["rating"])
         assertEquals(null, shadowOf(main).nextStartedActivity)
 
         Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -216,6 +217,7 @@ class MainScreenTest : AppTest() {
         apps.row("Dog Sounds").performClick()
         assertEquals("market://details?id=com.example.dogsounds&referrer=utm_source%3Dpitbull%26utm_medium%3Dapp%26utm_campaign%3Drecommended%26utm_content%3DDog+Sounds",
             nextStarted(main).dataString)
+        assertEquals("com.example.dogsounds", Events.logged["open_market"]!!["package_name"])
     }
 
     @Test

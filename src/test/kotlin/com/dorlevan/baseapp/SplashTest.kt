@@ -14,7 +14,6 @@ import com.dorlevan.baseapp.data.db.AppDatabase
 import com.dorlevan.baseapp.data.model.App
 import com.dorlevan.baseapp.ui.main.MainActivity
 import com.dorlevan.baseapp.ui.splash.SplashActivity
-import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
 import com.orhanobut.hawk.Hawk
 import org.junit.Assert.assertEquals
@@ -27,9 +26,6 @@ import org.junit.Test
 import org.koin.core.context.GlobalContext
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
 import org.robolectric.shadows.ShadowDialog
 import java.util.concurrent.Executors
 
@@ -104,7 +100,6 @@ class SplashTest : AppTest() {
     }
 
     @Test
-    @Config(shadows = [Events::class])
     fun referrerPairsAreSentAndTheFlagIsStoredOnlyAfterOk() {
         val splash = splash()
         val checked = { splash.getPreferences(0).getBoolean("checkedInstallReferrer", false) }
@@ -120,16 +115,5 @@ class SplashTest : AppTest() {
         override fun getInstallReferrer() = ReferrerDetails(Bundle().apply { putString("install_referrer", "a=1&b&c=2=3&a=4") })
         override fun isReady() = true
         override fun endConnection() {}
-    }
-
-    /** Records the events that reach Firebase Analytics. */
-    @Implements(FirebaseAnalytics::class)
-    class Events {
-        companion object { val logged = mutableMapOf<String, Map<String, String?>>() }
-
-        @Implementation
-        fun logEvent(name: String, params: Bundle?) {
-            logged[name] = params!!.keySet().associateWith { params.getString(it) }
-        }
     }
 }

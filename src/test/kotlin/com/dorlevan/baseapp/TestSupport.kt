@@ -2,6 +2,7 @@ package com.dorlevan.baseapp
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +14,7 @@ import com.dorlevan.baseapp.data.CacheSource
 import com.dorlevan.baseapp.data.model.App
 import com.dorlevan.baseapp.ui.main.MainActivity
 import com.dorlevan.baseapp.ui.splash.SplashActivity
+import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
 import org.junit.After
@@ -22,6 +24,9 @@ import org.koin.core.context.stopKoin
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import java.util.concurrent.ConcurrentHashMap
 
 /**
  * Each test is a fresh start of the app (a new MyApp), but objects live on in the test JVM: this
@@ -41,6 +46,7 @@ abstract class AppTest {
         AdHelpers.interstitialCounter = 0
         AdHelpers.isFirstInterstitialOpened = false
         FirebaseAuth.getInstance().signOut()
+        Events.logged.clear()
     }
 
     @After
@@ -52,6 +58,17 @@ abstract class AppTest {
     /** Gives the stand-in a changed copy of its config. */
     fun giveConfig(change: App.() -> Unit) {
         configDoc.set(configDoc.get().result!!.toObject(App::class.java)!!.apply(change))
+    }
+}
+
+/** Records the events that reach Firebase Analytics (every test has it: robolectric.properties). */
+@Implements(FirebaseAnalytics::class)
+class Events {
+    companion object { val logged = ConcurrentHashMap<String, Map<String, String?>>() }
+
+    @Implementation
+    fun logEvent(name: String, params: Bundle?) {
+        logged[name] = params!!.keySet().associateWith { params.getString(it) }
     }
 }
 
