@@ -3,6 +3,7 @@ package com.dorlevan.baseapp
 import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.os.Bundle
+import android.provider.Settings
 import android.view.View
 import android.widget.FrameLayout
 import com.dorlevan.base.library.recyclerview.RVModel
@@ -35,6 +36,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 class AdsTest : AppTest() {
@@ -125,10 +127,15 @@ class AdsTest : AppTest() {
     }
 
     @Test
-    fun everyEventCarriesTheAppKey() {
+    fun everyEventCarriesTheAppKeyAndTheUserIsTheAndroidId() {
         val values = hashMapOf("rating" to "5", "app_key" to "other")
         AnalyticsHelper.analytics.sendEvent("app_rated", values)
         assertEquals(mapOf("rating" to "5", "app_key" to "pitbull"), values)
+        assertEquals(values, Events.logged["app_rated"])
+        val app = RuntimeEnvironment.getApplication()
+        Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
+        AnalyticsHelper.setup(app)
+        assertEquals("device-1", Events.userId)
     }
 
     /** A native ad as the SDK would hand one over. */

@@ -64,11 +64,19 @@ abstract class AppTest {
 /** Records the events that reach Firebase Analytics (every test has it: robolectric.properties). */
 @Implements(FirebaseAnalytics::class)
 class Events {
-    companion object { val logged = ConcurrentHashMap<String, Map<String, String?>>() }
+    companion object {
+        val logged = ConcurrentHashMap<String, Map<String, String?>>()
+        var userId: String? = null
+    }
 
     @Implementation
     fun logEvent(name: String, params: Bundle?) {
         logged[name] = params!!.keySet().associateWith { params.getString(it) }
+    }
+
+    @Implementation
+    fun setUserId(id: String?) {
+        userId = id
     }
 }
 
