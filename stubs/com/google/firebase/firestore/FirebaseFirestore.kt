@@ -46,13 +46,15 @@ class FirebaseFirestore private constructor() {
 
     internal fun write(path: String, fields: Map<String, Any?>) {
         documents[path] = fields
-        watches.filter { it.affects(path) }.forEach { it.fire() }
+        changed(path)
     }
 
     internal fun remove(path: String) {
         documents.remove(path)
-        watches.filter { it.affects(path) }.forEach { it.fire() }
+        changed(path)
     }
+
+    private fun changed(path: String) = watches.filter { it.affects(path) }.forEach { it.fire() }
 
     internal fun <T> watch(affects: (String) -> Boolean, read: () -> T, listener: EventListener<T>): ListenerRegistration =
         Watch(affects, read, listener).also { watches.add(it); it.fire() }

@@ -26,10 +26,6 @@ import com.dorlevan.baseapp.ui.main.fragment.doubles.DoublesFragment
 import com.dorlevan.baseapp.ui.main.fragment.home.HomeFragment
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
-import com.google.android.gms.ads.MuteThisAdListener
-import com.google.android.gms.ads.MuteThisAdReason
-import com.google.android.gms.ads.OnPaidEventListener
-import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.mopub.common.MoPubReward
 import com.orhanobut.hawk.Hawk
 import org.junit.Assert.assertEquals
@@ -55,7 +51,7 @@ class AdsTest : AppTest() {
 
     @Test
     fun nativeAdsGoAfterEverySixthImageInTurn() {
-        val (a, b) = listOf(Ad(), Ad())
+        val (a, b) = listOf(nativeAd(), nativeAd())
         val images = (1..18).map { Image("img_$it") }
         val list = NativeAdmob().getListWithAds(listOf<RVModel>(DoubleBanner("b")) + images, listOf(a, b), false)
         assertEquals(listOf(6, 13, 20), list.indices.filter { list[it] is AdAdmob })
@@ -114,7 +110,7 @@ class AdsTest : AppTest() {
         val doubles = main.supportFragmentManager.fragments.filterIsInstance<DoublesFragment>()[0]
         waitUntil { Hawk.contains("ad_enabled") && home.adapter.getList().size > 1 && doubles.adapterPager.list.isNotEmpty() }
         assertEquals(true, Hawk.get("ad_enabled"))
-        home.adapter.setList(home.adapter.getList() + AdAdmob(Ad()))
+        home.adapter.setList(home.adapter.getList() + AdAdmob(nativeAd()))
         assertTrue(home.adapter.getList().any { it is Image && it.status != 0 })
 
         main.onProductPurchased("subscription_monthly", null)
@@ -136,23 +132,5 @@ class AdsTest : AppTest() {
         Settings.Secure.putString(app.contentResolver, Settings.Secure.ANDROID_ID, "device-1")
         AnalyticsHelper.setup(app)
         assertEquals("device-1", Events.userId)
-    }
-
-    /** A native ad as the SDK would hand one over. */
-    private class Ad : UnifiedNativeAd() {
-        override fun getHeadline() = null; override fun getImages() = null; override fun getBody() = null
-        override fun getIcon() = null; override fun getCallToAction() = null; override fun getAdvertiser() = null
-        override fun getStarRating() = null; override fun getStore() = null; override fun getPrice() = null
-        override fun getVideoController() = null; override fun getAdChoicesInfo() = null
-        override fun getMediationAdapterClassName() = null; override fun isCustomMuteThisAdEnabled() = false
-        override fun getMuteThisAdReasons() = null; override fun muteThisAd(r: MuteThisAdReason?) {}
-        override fun setMuteThisAdListener(l: MuteThisAdListener?) {}; override fun getExtras() = null
-        override fun destroy() {}; override fun setUnconfirmedClickListener(l: UnconfirmedClickListener?) {}
-        override fun cancelUnconfirmedClick() {}; override fun enableCustomClickGesture() {}
-        override fun isCustomClickGestureEnabled() = false; override fun recordCustomClickGesture() {}
-        override fun performClick(b: Bundle?) {}; override fun recordImpression(b: Bundle?) = false
-        override fun reportTouchEvent(b: Bundle?) {}; override fun getMediaContent() = null
-        override fun zzjo() = null; override fun zzjt() = null; override fun getResponseInfo() = null
-        override fun setOnPaidEventListener(l: OnPaidEventListener?) {}
     }
 }

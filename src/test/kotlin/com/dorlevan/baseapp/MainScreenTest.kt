@@ -27,12 +27,9 @@ import com.dorlevan.baseapp.ui.main.fragment.market.MarketFragment
 import com.dorlevan.baseapp.ui.splash.SplashActivity
 import com.futuremind.recyclerviewfastscroll.FastScroller
 import com.google.android.gms.ads.formats.UnifiedNativeAd
-import com.google.android.gms.dynamic.IObjectWrapper
-import com.google.android.gms.dynamic.ObjectWrapper
 import com.hsalf.smilerating.SmileRating
 import com.like.LikeButton
 import com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R
-import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -56,15 +53,6 @@ class MainScreenTest : AppTest() {
 
     private fun RecyclerView.row(position: Int) = findViewHolderForAdapterPosition(position)!!.itemView
     private fun RecyclerView.row(text: String) = row(rows.indexOfFirst { text in listOf((it as? Tag)?.name, (it as? Image)?.name, (it as? Recommended)?.name) })
-
-    /** A native ad as the SDK builds one, over an answerless ad service (no ad loads here). */
-    private fun ad(): UnifiedNativeAd {
-        val service = Class.forName("com.google.android.gms.internal.ads.zzaer")
-        val answers = Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { _, m, _ ->
-            when (m.returnType) { Boolean::class.java -> false; IObjectWrapper::class.java -> ObjectWrapper.wrap(this); else -> null }
-        }
-        return Class.forName("com.google.android.gms.internal.ads.zzaes").getConstructor(service).newInstance(answers) as UnifiedNativeAd
-    }
 
     @Test
     fun tabsFollowTheConfig() {
@@ -136,7 +124,7 @@ class MainScreenTest : AppTest() {
         val splash = Robolectric.buildActivity(SplashActivity::class.java).setup().get()
         val controller = Robolectric.buildActivity(MainActivity::class.java, nextStarted(splash)).create()
         // no ad loads here: the ad network's native cache gets two ads before the Latest page starts
-        val ads = listOf(ad(), ad())
+        val ads = listOf(nativeAd(), nativeAd())
         @Suppress("UNCHECKED_CAST")
         (NativeAdmob::class.java.getDeclaredField("adList").apply { isAccessible = true }.get(AdmobHelper.native()) as MutableList<UnifiedNativeAd>).addAll(ads)
         val main = controller.start().postCreate(null).resume().visible().get()

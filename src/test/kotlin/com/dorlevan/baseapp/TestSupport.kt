@@ -14,6 +14,9 @@ import com.dorlevan.baseapp.data.CacheSource
 import com.dorlevan.baseapp.data.model.App
 import com.dorlevan.baseapp.ui.main.MainActivity
 import com.dorlevan.baseapp.ui.splash.SplashActivity
+import com.google.android.gms.ads.formats.UnifiedNativeAd
+import com.google.android.gms.dynamic.IObjectWrapper
+import com.google.android.gms.dynamic.ObjectWrapper
 import com.google.firebase.analytics.FirebaseAnalytics
 import com.google.firebase.auth.FirebaseAuth
 import com.google.firebase.firestore.FirebaseFirestore
@@ -26,6 +29,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
+import java.lang.reflect.Proxy
 import java.util.concurrent.ConcurrentHashMap
 
 /**
@@ -112,4 +116,13 @@ fun View.texts(): List<String> = all(TextView::class.java).map { it.text.toStrin
 fun RecyclerView.layOut() {
     measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
     layout(0, 0, 1080, 1920)
+}
+
+/** A native ad as the SDK builds one, over an answerless ad service (no ad loads here). */
+fun nativeAd(): UnifiedNativeAd {
+    val service = Class.forName("com.google.android.gms.internal.ads.zzaer")
+    val answers = Proxy.newProxyInstance(service.classLoader, arrayOf(service)) { _, m, _ ->
+        when (m.returnType) { Boolean::class.java -> false; IObjectWrapper::class.java -> ObjectWrapper.wrap(service); else -> null }
+    }
+    return Class.forName("com.google.android.gms.internal.ads.zzaes").getConstructor(service).newInstance(answers) as UnifiedNativeAd
 }

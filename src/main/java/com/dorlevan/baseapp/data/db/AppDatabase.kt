@@ -21,6 +21,8 @@ abstract class AppDatabase : RoomDatabase() {
 
 /** Lists are stored comma-joined, so a one-element list is stored as its element. */
 class Converters {
+    private val gson = Gson()
+
     @TypeConverter
     fun fromList(list: List<String>?) = list?.joinToString(",")
 
@@ -34,8 +36,8 @@ class Converters {
     fun toDate(value: Long?) = value?.let { Date(it) }
 
     @TypeConverter
-    fun fromAds(ads: Ads?): String? = ads?.let { Gson().toJson(it) }
+    fun fromAds(ads: Ads?): String? = ads?.let { gson.toJson(it) }
 
     @TypeConverter
-    fun toAds(value: String?): Ads? = value?.let { Gson().fromJson(it, Ads::class.java) }
+    fun toAds(value: String?): Ads? = value?.let { gson.fromJson(it, Ads::class.java) }
 }
