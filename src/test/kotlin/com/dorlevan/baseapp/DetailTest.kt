@@ -24,6 +24,8 @@ import com.dorlevan.baseapp.data.firebase.ImageFetch
 import com.dorlevan.baseapp.data.model.Image
 import com.dorlevan.baseapp.ui.detail.DetailActivity
 import com.dorlevan.baseapp.ui.imagelist.ImageListActivity
+import com.dorlevan.baseapp.ui.splash.SplashActivity
+import com.google.firebase.auth.FirebaseAuth
 import com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -150,16 +152,18 @@ class DetailTest : AppTest() {
 
     @Test
     fun downloadsIntoTheAppsFolderWithTheTokenOncePermitted() {
+        giveConfig { imageSecurityEnabled = true }
+        nextStarted(Robolectric.buildActivity(SplashActivity::class.java).setup().get())
+        val token = FirebaseAuth.getInstance().currentUser!!.getIdToken(false).result!!.token
         val a = detail("img_25.jpg")
         val downloads = shadowOf(a.getSystemService(DownloadManager::class.java))
         a.binding.tvDownload.performClick()
         assertEquals(0, downloads.requestCount)
         permitted()
-        CacheSource.accessToken = "tok"
         a.binding.tvDownload.performClick()
         val request = shadowOf(downloads.getRequest(0))
         assertTrue(request.destination.path!!.endsWith("/Download/pitbull/img_25.jpg"))
-        assertTrue(request.requestHeaders.any { it.first == "Authorization" && it.second == "Bearer tok" })
+        assertTrue(request.requestHeaders.any { it.first == "Authorization" && it.second == "Bearer $token" })
         app.sendBroadcast(Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L))
         waitUntil { Events.logged["image_downloaded"]?.get("item_name") == "img_25.jpg" }
     }

@@ -97,6 +97,7 @@ class SplashTest : AppTest() {
         nextStarted(splash())
         assertSame(user, FirebaseAuth.getInstance().currentUser)
         assertNotEquals(token, user.getIdToken(false).result!!.token)
+        assertEquals(user.getIdToken(false).result!!.token, CacheSource.accessToken)
     }
 
     @Test

@@ -102,11 +102,13 @@ class SplashActivity : BaseActivity() {
 
     fun getFirebaseToken(onComplete: () -> Unit) {
         val auth = FirebaseAuth.getInstance()
+        // The ID token is cached for Detail's download and share requests; a failure stores none.
         if (auth.currentUser == null) {
-            auth.signInAnonymously().addOnCompleteListener { onComplete() }
+            auth.signInAnonymously().onSuccessTask { it!!.user!!.getIdToken(false) }
+                .addOnCompleteListener { if (it.isSuccessful) CacheSource.accessToken = it.result?.token; onComplete() }
         } else {
             auth.currentUser?.getIdToken(true)
-                ?.addOnCompleteListener { onComplete() }
+                ?.addOnCompleteListener { if (it.isSuccessful) CacheSource.accessToken = it.result?.token; onComplete() }
         }
     }
 
