@@ -3,6 +3,7 @@ package com.dorlevan.baseapp
 import android.content.Intent
 import android.content.pm.ResolveInfo
 import android.os.Bundle
+import android.os.Looper
 import android.provider.Settings
 import android.view.View
 import android.widget.FrameLayout
@@ -24,6 +25,7 @@ import com.dorlevan.baseapp.data.model.DoubleBanner
 import com.dorlevan.baseapp.data.model.Image
 import com.dorlevan.baseapp.ui.main.fragment.doubles.DoublesFragment
 import com.dorlevan.baseapp.ui.main.fragment.home.HomeFragment
+import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.MobileAds
 import com.mopub.common.MoPubReward
@@ -34,6 +36,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import timber.log.Timber
+import java.time.Duration
 
 class AdsTest : AppTest() {
     /** The indexes of the calls that showed an interstitial, out of ten. */
@@ -72,6 +76,27 @@ class AdsTest : AppTest() {
         assertTrue(shown())
         CacheSource.currentApp!!.ads!!.admob!!.bannerId = ""
         assertFalse(shown())
+    }
+
+    @Test
+    fun aFailedAdmobLoadIsRetriedOnTheMainThreadTenSecondsLater() {
+        val main = startMain()
+        waitUntil { main.binding.banner.childCount == 1 }
+        val loads = mutableSetOf<String>()
+        Timber.plant(object : Timber.Tree() {
+            override fun log(priority: Int, tag: String?, message: String, t: Throwable?) {
+                if (message.endsWith(": LOADING") && Looper.myLooper() == Looper.getMainLooper()) loads += message
+            }
+        })
+        try {
+            (main.binding.banner.getChildAt(0) as AdView).adListener.onAdFailedToLoad(3)
+            val interstitial = AdmobHelper.interstitial()!!
+            (interstitial.javaClass.getDeclaredField("adListener").apply { isAccessible = true }.get(interstitial) as AdListener).onAdFailedToLoad(3)
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10))
+            assertEquals(setOf("BannerAdmob: ADMOB BANNER : LOADING", "InterstitialAdmob: ADMOB INTERSTITIAL : LOADING"), loads)
+        } finally {
+            Timber.uprootAll()
+        }
     }
 
     @Test

@@ -115,6 +115,7 @@ class DetailTest : AppTest() {
         val next = nextStarted(a)
         assertEquals(DetailActivity::class.java.name, next.component!!.className)
         assertEquals("img_35.jpg", next.getStringExtra("current_item"))
+        assertEquals(a.adapterSuggested.list, next.getParcelableArrayListExtra<Image>("item_detail_list"))
         CacheSource.favorites = arrayListOf(Image("img_35.jpg"))
         shadowOf(a).receiveResult(next, Activity.RESULT_OK, null)
         assertEquals(true, (a.adapterSuggested.list[0] as Image).favorited)

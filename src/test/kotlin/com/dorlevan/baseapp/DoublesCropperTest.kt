@@ -57,6 +57,11 @@ class DoublesCropperTest : AppTest() {
         // imageUrl blue.png at home, lockImageUrl orange.png on the lock screen
         assertEquals(listOf(0xff1e88e5.toInt(), 0xfffb8c00.toInt()), listOf(FLAG_SYSTEM, FLAG_LOCK).map { main.wallpapers()[it]!!.getPixel(0, 0) })
         assertEquals("img_38.jpg", Events.logged["image_set_wallpaper"]!!["item_name"])
+        // a lock image that is not there: the error shows
+        (f.adapterPager.list.first { (it as Image).name == "img_38.jpg" } as Image).run { lockImageUrl = "$lockImageUrl.missing" }
+        f.tap("img_38.jpg")
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(BUTTON_POSITIVE).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == main.getString(R.string.wallpaper_set_error) }
     }
 
     @Test

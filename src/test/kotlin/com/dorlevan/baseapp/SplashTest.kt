@@ -9,9 +9,11 @@ import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResp
 import com.android.installreferrer.api.InstallReferrerClient.InstallReferrerResponse.SERVICE_UNAVAILABLE
 import com.android.installreferrer.api.InstallReferrerStateListener
 import com.android.installreferrer.api.ReferrerDetails
+import com.dorlevan.baseapp.common.constant.Config
 import com.dorlevan.baseapp.data.CacheSource
 import com.dorlevan.baseapp.data.db.AppDatabase
 import com.dorlevan.baseapp.data.model.App
+import com.dorlevan.baseapp.data.model.Tag
 import com.dorlevan.baseapp.ui.main.MainActivity
 import com.dorlevan.baseapp.ui.splash.SplashActivity
 import com.google.firebase.auth.FirebaseAuth
@@ -37,7 +39,9 @@ class SplashTest : AppTest() {
 
     @Test
     fun configIsStoredAndMainOpens() {
+        assertNull(Config.BASE_URL)
         assertEquals(MainActivity::class.java.name, opened(nextStarted(splash())))
+        assertEquals("https://storage.googleapis.com/demo-wallpapers.appspot.com/", Config.BASE_URL)
         val config = configDoc.get().result!!.toObject(App::class.java)
         assertEquals(config, CacheSource.currentApp)
         assertEquals(config, db { appDao().selectCurrentApp() })
@@ -57,7 +61,8 @@ class SplashTest : AppTest() {
     @Test
     fun tagsOfEachTypeLandInRoomAndOnlyNewerAreFetchedNext() {
         nextStarted(splash())
-        assertEquals(setOf("Puppies", "Black", "Funny", "Sleepy"), db { tagDao().selectCategories() }.map { it.name }.toSet())
+        db { tagDao().insert(Tag("Shared", "category", appKeys = listOf("other", "pitbull"))) }
+        assertEquals(setOf("Puppies", "Black", "Funny", "Sleepy", "Shared"), db { tagDao().selectCategories() }.map { it.name }.toSet())
         assertEquals(setOf("Adventure", "Cute", "Grey", "Muddy", "Happy", "Running", "Duo", "Night"),
             db { tagDao().selectCollections() }.map { it.name }.toSet())
         assertEquals(1592250400000L, Hawk.get<Long>("tag_timestamp"))

@@ -45,6 +45,7 @@ abstract class AppTest {
     fun resetState() {
         Config.AD_ENABLED = null
         Config.TAG_TIMESTAMP = null
+        Config.BASE_URL = null
         CacheSource.currentApp = null
         CacheSource.isHaveFavoritesTab = true
         AdHelpers.interstitialCounter = 0

@@ -8,12 +8,13 @@ import com.dorlevan.baseapp.data.model.TabType
 
 object Config {
     /**
-     * Computed once on first read. A later change to CacheSource.currentApp does not update it.
+     * Null until the current app's project id is known, then computed once. A later change to
+     * CacheSource.currentApp does not update it.
      */
     var BASE_URL: String? = null
         get() {
             if (field == null) {
-                field = getBaseImageUrl()
+                field = CacheSource.currentApp?.firebaseProjectId?.let { getBaseImageUrl() }
             }
             return field
         }

@@ -53,6 +53,7 @@ import com.dorlevan.baseapp.ui.main.ItemRVA
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import org.greenrobot.eventbus.EventBus
 import org.koin.android.ext.android.inject
@@ -153,6 +154,8 @@ class DetailActivity : BaseActivity() {
     var imageList: List<Image>? = null
     var currentIndex = 0
     var currentItem: Image? = null
+    /** The share download; disposed at destroy, so no chooser starts from a closed screen. */
+    private var shareDisposable: Disposable? = null
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -306,10 +309,8 @@ class DetailActivity : BaseActivity() {
             override fun onListInteraction(item: MutableList<out RVModel>, adapterPosition: Int) {
                 val itemM = item[adapterPosition]
                 if (itemM is Image) {
-                    // Opens a new detail screen on the suggested item's name but passes this
-                    // screen's imageList. If that name is not in imageList, the new screen starts
-                    // at index 0.
-                    startForResult(this@DetailActivity, imageList, itemM.name)
+                    // Opens a new detail screen over the suggested list, on the tapped item.
+                    startForResult(this@DetailActivity, item, itemM.name)
                 }
             }
         })
@@ -364,6 +365,7 @@ class DetailActivity : BaseActivity() {
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { item ->
                 updateDrawable(item?.favorited == true)
+                binding.icAdVideo.visibility = if (item?.status == 1) View.VISIBLE else View.GONE
             }
     }
 
@@ -441,6 +443,11 @@ class DetailActivity : BaseActivity() {
         if (isDirtyFavorites || isDirtyWatched) {
             adapterSuggested.list = list
         }
+    }
+
+    override fun onDestroy() {
+        shareDisposable?.dispose()
+        super.onDestroy()
     }
 
     override fun onBackPressed() {
@@ -584,7 +591,7 @@ class DetailActivity : BaseActivity() {
                     request.setDestinationInExternalPublicDir(dest.first, dest.second)
                     request.setNotificationVisibility(2) // VISIBILITY_HIDDEN
 
-                    RxDownloader(this@DetailActivity).download(request)
+                    shareDisposable = RxDownloader(this@DetailActivity).download(request)
                         .subscribe({ path ->
                             val url = "https://play.google.com/store/apps/details?id=com.example.app".getUrlWithUTMParams(
                                 "pitbull",
@@ -637,7 +644,7 @@ class DetailActivity : BaseActivity() {
                 Toast.LENGTH_LONG
             ).show()
             // The outer catch only covers starting the thread. Failures while loading or setting
-            // the bitmap are only logged, and no error toast appears.
+            // the bitmap are logged and shown as the error toast on the main thread.
             try {
                 // Glide's submit().get() blocks until the bitmap loads, so loading and setting the
                 // wallpaper run on a separate thread.
@@ -673,6 +680,9 @@ class DetailActivity : BaseActivity() {
                         }
                     } catch (e: Exception) {
                         Timber.e(e)
+                        runOnUiThread {
+                            Toast.makeText(this, getString(R.string.wallpaper_set_error), Toast.LENGTH_SHORT).show()
+                        }
                     }
                 }
             } catch (e: Exception) {

@@ -172,11 +172,12 @@ class MainActivity : BaseInAppBillingActivity() {
 
     fun moveToDoublePage() {
         // The index counts the known entries of the configured tab list, as only those produced a
-        // page. Returns -1 for a null list or no DOUBLE entry, and then nothing happens.
+        // page. Returns -1 for a null list or no DOUBLE entry, and then nothing happens; nor when
+        // doubles are disabled, as the DOUBLE entry then has no page.
         val doubleIndex = CacheSource.currentApp?.tabs?.filter { tab -> TabType.values().any { it.name == tab } }?.indexOfFirst {
             it == TabType.DOUBLE.name
         } ?: run { -1 }
-        if (doubleIndex != -1) {
+        if (doubleIndex != -1 && Config.appDoubleEnabled()) {
             binding.viewPager.setCurrentItem(doubleIndex, true)
         }
     }

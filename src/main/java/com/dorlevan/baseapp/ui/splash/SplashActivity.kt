@@ -121,8 +121,9 @@ class SplashActivity : BaseActivity() {
                 return
             }
             val referrerClient = InstallReferrerClient.newBuilder(this).build()
+            // shutdown lets the queued task finish, then ends the worker thread.
             Executors.newSingleThreadExecutor()
-                .execute { getInstallReferrerFromClient(referrerClient) }
+                .apply { execute { getInstallReferrerFromClient(referrerClient) } }.shutdown()
         } catch (ex: Exception) {
             Timber.w(ex)
         }
@@ -159,6 +160,8 @@ class SplashActivity : BaseActivity() {
                             .apply()
                         referrerClient.endConnection()
                     }
+                    // Other codes store no flag (retried on the next launch) but still end the connection.
+                    else -> referrerClient.endConnection()
                 }
             }
 

@@ -20,6 +20,7 @@ import com.dorlevan.baseapp.common.ads.adLog
 import com.dorlevan.baseapp.common.constant.Config
 import com.dorlevan.baseapp.data.CacheSource
 import com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -121,8 +122,8 @@ class BannerAdmob(val adSize: AdSize? = null) : IAdBanner {
             adLog(this, "ADMOB BANNER : FAILED $p0 RELOADING IN 10 sec")
             source.isHaveError = true
             // The retry is not tied to any lifecycle and has no limit, so every failure schedules
-            // another load 10 s later.
-            GlobalScope.launch {
+            // another load 10 s later, on the main thread that the ad SDK requires.
+            GlobalScope.launch(Dispatchers.Main) {
                 delay(10000L)
                 source.loadAd()
             }

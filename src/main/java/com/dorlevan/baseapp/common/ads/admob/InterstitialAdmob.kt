@@ -13,6 +13,7 @@ import com.dorlevan.baseapp.common.ads.adLog
 import com.dorlevan.baseapp.common.constant.Config
 import com.dorlevan.baseapp.data.CacheSource
 import com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -114,8 +115,8 @@ class InterstitialAdmob : IAdInterstitial {
         override fun onAdFailedToLoad(p0: Int) {
             adLog(this, "ADMOB INTERSTITIAL : FAILED $p0 RELOADING IN 10 sec")
             source.isHaveError = true
-            // Same unbounded 10 s retry as the banner, outside any lifecycle.
-            GlobalScope.launch {
+            // Same unbounded 10 s retry on the main thread as the banner, outside any lifecycle.
+            GlobalScope.launch(Dispatchers.Main) {
                 delay(10000L)
                 source.loadAd()
             }

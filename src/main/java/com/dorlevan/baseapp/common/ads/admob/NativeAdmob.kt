@@ -108,9 +108,9 @@ class NativeAdmob : IAdNative {
         AdLoader.Builder(MyApp.context, s).run {
             forUnifiedNativeAd {
                 // Once isLoading is false, the batch of up to 3 requested ads is finished and the
-                // collected list is handed on.
-                if (adLoader.isLoading) ads.add(it)
-                else {
+                // collected list, this last ad included, is handed on.
+                ads.add(it)
+                if (!adLoader.isLoading) {
                     adLog(this@NativeAdmob, "ADMOB NATIVE : LOADED SIZE = ${ads.size}")
                     success.invoke(ads)
                 }

@@ -13,9 +13,10 @@ abstract class TagDao : BaseDao<Tag>() {
     abstract fun selectCollections(): List<Tag>
 
     /**
-     * Matches all three category types, limited to rows for the given app key.
+     * Matches all three category types, limited to rows whose comma-joined app keys hold the given
+     * key.
      */
-    @Query("select * from Tag where (type='category' or type='categoryPhoto' or type='categoryVideo') and :appKey in (appKeys)")
+    @Query("select * from Tag where (type='category' or type='categoryPhoto' or type='categoryVideo') and instr(',' || appKeys || ',', ',' || :appKey || ',') > 0")
     abstract fun selectCategories(appKey: String = "pitbull"): List<Tag>
 
     @Query("delete from Tag")

@@ -149,10 +149,10 @@ class DoublesFragment : BaseFragment() {
             setTitle(getString(R.string.wallpaper_set_double))
             positiveButton(getString(R.string.ok)) {
                 Toast.makeText(context, getString(R.string.wallpaper_set), Toast.LENGTH_LONG).show()
-                try {
-                    // Downloads and wallpaper writes run off the main thread. The home screen is
-                    // set before the lock screen.
-                    thread {
+                // Downloads and wallpaper writes run off the main thread. The home screen is
+                // set before the lock screen.
+                thread {
+                    try {
                         val wallpaperManager = WallpaperManager.getInstance(context)
                         URL(imageUrl).openStream().use {
                             wallpaperManager.setStream(it, null, true, WallpaperManager.FLAG_SYSTEM)
@@ -160,12 +160,14 @@ class DoublesFragment : BaseFragment() {
                         URL(lockImageUrl).openStream().use {
                             wallpaperManager.setStream(it, null, true, WallpaperManager.FLAG_LOCK)
                         }
-                        // The confirmation is posted back to the UI thread. It is skipped if the
-                        // fragment has no activity by then.
+                        // The confirmation or the error is posted back to the UI thread. It is
+                        // skipped if the fragment has no activity by then.
                         activity?.runOnUiThread(SetWallpaperRunnable(context, this@DoublesFragment, item))
+                    } catch (e: Exception) {
+                        activity?.runOnUiThread {
+                            Toast.makeText(context, getString(R.string.wallpaper_set_error), Toast.LENGTH_SHORT).show()
+                        }
                     }
-                } catch (e: Exception) {
-                    Toast.makeText(context, getString(R.string.wallpaper_set_error), Toast.LENGTH_SHORT).show()
                 }
             }
             negativeButton(getString(R.string.cancel))
