@@ -13,7 +13,7 @@ class AdConsent(context: Context) {
 
     val isNonPersonalized get() = information.consentStatus == ConsentStatus.NON_PERSONALIZED
 
-    fun checkContentStatus(activity: Activity) {
+    fun checkConsentStatus(activity: Activity) {
         val publisherId = CacheSource.currentApp?.ads?.admob?.bannerId?.substringAfter("ca-app-")?.substringBefore("/") ?: return
         information.requestConsentInfoUpdate(arrayOf(publisherId), object : ConsentInfoUpdateListener {
             override fun onConsentInfoUpdated(consentStatus: ConsentStatus) = adLog(activity, "CONSENT : $consentStatus")

@@ -90,5 +90,5 @@ object Config {
     val MAX_AD_CONTENT_RATING by lazy { "MA" }
     val IS_SHUFFLE_ENABLED by lazy { false }
     val IMAGE_EDIT_ENABLED by lazy { false }
-    val PRIVACY_POLICIY_URL by lazy { "https://privacy.example/privacy-policy" }
+    val PRIVACY_POLICY_URL by lazy { "https://privacy.example/privacy-policy" }
 }

@@ -190,7 +190,7 @@ class DetailActivity : BaseActivity() {
         }
 
         binding.tvDownload.setOnClickListener {
-            onDownladClick()
+            onDownloadClick()
         }
         binding.tvShare.setOnClickListener {
             onShareClick()
@@ -235,8 +235,8 @@ class DetailActivity : BaseActivity() {
         //viewpager settings
         adapterPager.list = imageList
         adapterPager.setListener(object : RVListener {
-            override fun onListInteraction(item: MutableList<out RVModel>, adapterPosition: Int) {
-                adListener(item, adapterPosition)
+            override fun onListInteraction(list: MutableList<out RVModel>, adapterPosition: Int) {
+                showRewardedAd(list, adapterPosition)
             }
         })
         binding.viewpager.orientation = ViewPager2.ORIENTATION_HORIZONTAL
@@ -275,7 +275,7 @@ class DetailActivity : BaseActivity() {
                     currentIndex = position
                     currentItem = imageList?.get(position)
                     // status 1 marks an item that is unlocked by a rewarded ad. The download and
-                    // set actions go to adListener instead while it holds.
+                    // set actions go to showRewardedAd instead while it holds.
                     binding.icAdVideo.visibility = if (currentItem?.status == 1) View.VISIBLE else View.GONE
                     updateCurrentImage(currentItem)
                     // An interstitial is requested on every real page change.
@@ -306,11 +306,11 @@ class DetailActivity : BaseActivity() {
         )
         binding.recyclerviewSuggested.adapter = adapterSuggested
         adapterSuggested.setListener(object : RVListener {
-            override fun onListInteraction(item: MutableList<out RVModel>, adapterPosition: Int) {
-                val itemM = item[adapterPosition]
-                if (itemM is Image) {
+            override fun onListInteraction(list: MutableList<out RVModel>, adapterPosition: Int) {
+                val model = list[adapterPosition]
+                if (model is Image) {
                     // Opens a new detail screen over the suggested list, on the tapped item.
-                    startForResult(this@DetailActivity, item, itemM.name)
+                    startForResult(this@DetailActivity, list, model.name)
                 }
             }
         })
@@ -378,24 +378,24 @@ class DetailActivity : BaseActivity() {
     /**
      * Uses the page currently shown in the pager.
      */
-    fun adListener() {
-        adListener(adapterPager.list, binding.viewpager.currentItem)
+    fun showRewardedAd() {
+        showRewardedAd(adapterPager.list, binding.viewpager.currentItem)
     }
 
     /**
      * The reward callback unlocks the item, records it as watched, and redraws only that pager
      * page.
      */
-    fun adListener(item: List<RVModel>, adapterPosition: Int) {
-        val itemM = item[adapterPosition]
-        if (itemM is Image) {
+    fun showRewardedAd(list: List<RVModel>, adapterPosition: Int) {
+        val model = list[adapterPosition]
+        if (model is Image) {
             AdHelpers.rewardedShow {
                 // odul verildi
-                itemM.status = FStatusImage.DEFAULT
+                model.status = FStatusImage.DEFAULT
                 CacheSource.watchedItems = (CacheSource.watchedItems as? ArrayList<Image>)?.apply {
-                    add(itemM)
+                    add(model)
                 }
-                binding.icAdVideo.visibility = if (itemM.status == 1) View.VISIBLE else View.GONE
+                binding.icAdVideo.visibility = if (model.status == 1) View.VISIBLE else View.GONE
                 adapterPager.notifyItemChanged(adapterPosition)
             }
         }
@@ -496,8 +496,8 @@ class DetailActivity : BaseActivity() {
 
     }
 
-    fun updateDrawable(status: Boolean) {
-        binding.tvFavorites.setImageResource(if (status) R.drawable.ic_favorite_white else R.drawable.ic_favorite_border_white)
+    fun updateDrawable(isFavorited: Boolean) {
+        binding.tvFavorites.setImageResource(if (isFavorited) R.drawable.ic_favorite_white else R.drawable.ic_favorite_border_white)
     }
 
 
@@ -517,7 +517,7 @@ class DetailActivity : BaseActivity() {
      */
     fun openCropperActivity() {
         if (currentItem?.status == 1) {
-            adListener()
+            showRewardedAd()
             return
         }
 
@@ -531,10 +531,10 @@ class DetailActivity : BaseActivity() {
     }
 
 
-    fun onDownladClick() {
+    fun onDownloadClick() {
         // A locked item starts the rewarded ad instead of downloading.
         if (currentItem?.status == 1) {
-            adListener()
+            showRewardedAd()
             return
         }
 

@@ -79,9 +79,9 @@ class ItemRVA : RVAdapter<RVModel>(), SectionTitleProvider {
      * with a null name throws, and so does one with an empty name.
      */
     override fun getSectionTitle(position: Int): String {
-        val any = getItem(position)
-        if (any is Tag) {
-            return any.name!!.first().uppercaseChar().toString()
+        val item = getItem(position)
+        if (item is Tag) {
+            return item.name!!.first().uppercaseChar().toString()
         }
         return ""
     }

@@ -77,7 +77,7 @@ class MainActivity : BaseInAppBillingActivity() {
             }
         }
         AdHelpers.run {
-            consent()?.checkContentStatus(this@MainActivity)
+            consent()?.checkConsentStatus(this@MainActivity)
         }
         val fragmentList = arrayListOf<Fragment>()
         val tabs = CacheSource.currentApp?.tabs

@@ -42,8 +42,8 @@ class SplashActivity : BaseActivity() {
         checkInstallReferrer()
 
         viewModel.loadData()
-        observe(viewModel.dataSuccess) { resId ->
-            CacheSource.currentApp = resId
+        observe(viewModel.dataSuccess) { app ->
+            CacheSource.currentApp = app
             // A missing currentApp counts as no update.
             updateAvailable = CacheSource.currentApp?.updateAvailable ?: false
             if (updateAvailable) {

@@ -118,8 +118,8 @@ class BannerAdmob(val adSize: AdSize? = null) : IAdBanner {
             source.loadAd()
         }
 
-        override fun onAdFailedToLoad(p0: Int) {
-            adLog(this, "ADMOB BANNER : FAILED $p0 RELOADING IN 10 sec")
+        override fun onAdFailedToLoad(errorCode: Int) {
+            adLog(this, "ADMOB BANNER : FAILED $errorCode RELOADING IN 10 sec")
             source.isHaveError = true
             // The retry is not tied to any lifecycle and has no limit, so every failure schedules
             // another load 10 s later, on the main thread that the ad SDK requires.

@@ -112,8 +112,8 @@ class InterstitialAdmob : IAdInterstitial {
             adLog(this, "ADMOB INTERSTITIAL : ON CLOSE => ${source.counter}")
         }
 
-        override fun onAdFailedToLoad(p0: Int) {
-            adLog(this, "ADMOB INTERSTITIAL : FAILED $p0 RELOADING IN 10 sec")
+        override fun onAdFailedToLoad(errorCode: Int) {
+            adLog(this, "ADMOB INTERSTITIAL : FAILED $errorCode RELOADING IN 10 sec")
             source.isHaveError = true
             // Same unbounded 10 s retry on the main thread as the banner, outside any lifecycle.
             GlobalScope.launch(Dispatchers.Main) {

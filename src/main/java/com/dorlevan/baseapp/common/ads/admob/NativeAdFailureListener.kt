@@ -14,7 +14,7 @@ class NativeAdFailureListener(
      * Failures while the loader is still busy are ignored so later ads can still arrive. Only a
      * failure that ends the batch reports null.
      */
-    override fun onAdFailedToLoad(p0: Int) {
+    override fun onAdFailedToLoad(errorCode: Int) {
         if (!loaderProvider.invoke().isLoading) {
             adLog(this, "ADMOB NATIVE : FAILED")
             success.invoke(null)

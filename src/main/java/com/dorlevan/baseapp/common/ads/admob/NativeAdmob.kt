@@ -94,7 +94,7 @@ class NativeAdmob : IAdNative {
         return newList
     }
 
-    fun loadNativeAds(s: String, success: (List<UnifiedNativeAd>?) -> Unit) {
+    fun loadNativeAds(adUnitId: String, success: (List<UnifiedNativeAd>?) -> Unit) {
         val ads = arrayListOf<UnifiedNativeAd>()
         // Assigned before loadAds, so callbacks and the failure listener can read it.
         lateinit var adLoader: AdLoader
@@ -105,7 +105,7 @@ class NativeAdmob : IAdNative {
             .setVideoOptions(videoOptions)
             .build()
 
-        AdLoader.Builder(MyApp.context, s).run {
+        AdLoader.Builder(MyApp.context, adUnitId).run {
             forUnifiedNativeAd {
                 // Once isLoading is false, the batch of up to 3 requested ads is finished and the
                 // collected list, this last ad included, is handed on.

@@ -38,12 +38,12 @@ class NativeMopub : IAdNative {
     }
 
     override fun loadList(
-        list: List<RVModel>?, isShuffled: Boolean, isRealAdRateEnabled: Boolean,
+        list: List<RVModel>?, shuffle: Boolean, addAdOnFirst: Boolean,
         items: (items: List<RVModel>) -> Unit
     ) {
         // Once any ad has loaded, no further request is made and the cached ads are reused.
         if (adList.isNotEmpty()) {
-            items.invoke(getListWithAds(list, adList, isShuffled))
+            items.invoke(getListWithAds(list, adList, shuffle))
         } else {
             // Falls back to the test unit only when no id is configured, and isAvailable reports
             // false in that case.
@@ -54,7 +54,7 @@ class NativeMopub : IAdNative {
                     adList.addAll(loadedAds)
                 }
                 adLog(this, "MOPUB NATIVE COUNT: ${loadedAds?.size}")
-                items.invoke(getListWithAds(list, adList, isShuffled))
+                items.invoke(getListWithAds(list, adList, shuffle))
             }
         }
     }
@@ -62,7 +62,7 @@ class NativeMopub : IAdNative {
     fun getListWithAds(
         list: List<RVModel>?,
         ads: List<NativeAd>?,
-        isShuffled: Boolean
+        shuffle: Boolean
     ): List<RVModel> {
 
         val outList = arrayListOf<RVModel>()
@@ -72,7 +72,7 @@ class NativeMopub : IAdNative {
 
         // Only Image items are kept, even when no ads end up inserted.
         var outerList = list.filter { it is Image }
-        if (isShuffled) {
+        if (shuffle) {
             outerList = outerList.shuffled()
         }
 

@@ -18,7 +18,7 @@ class TagRVA(
      list:List<RVModel>?=null ,
      listener:RVListener?=null
 ):RVAdapter<RVModel>(list,listener){
-     inner class EmptyViewHolder(binding: ItemTagBinding) :
+     inner class TagViewHolder(binding: ItemTagBinding) :
           RVHolder<RVModel, ItemTagBinding>(binding) {
           override fun setDataOnView(model: List<RVModel>, position: Int, listener: RVListener?) {
                // Every item must be a Tag; any other RVModel here throws ClassCastException.
@@ -42,6 +42,6 @@ class TagRVA(
 
      override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RVHolder<RVModel, *> {
           // viewType is ignored; every row uses item_tag.
-          return EmptyViewHolder(getViewFromLayout(parent, R.layout.item_tag))
+          return TagViewHolder(getViewFromLayout(parent, R.layout.item_tag))
      }
 }

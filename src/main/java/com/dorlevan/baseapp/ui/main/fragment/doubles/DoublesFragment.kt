@@ -91,7 +91,7 @@ class DoublesFragment : BaseFragment() {
                     // Status 3 is locked: a rewarded ad has to be watched first.
                     if (status != 3) {
                         setWallpaper(this)
-                    } else adListener(this, position)
+                    } else showRewardedAd(this, position)
                 }
             }
         })
@@ -130,7 +130,7 @@ class DoublesFragment : BaseFragment() {
      * Runs only after the rewarded ad completes. It unlocks the item, adds it to the cached
      * watched list, and redraws the page at the position that was tapped.
      */
-    fun adListener(item: Image, position: Int) {
+    fun showRewardedAd(item: Image, position: Int) {
         AdHelpers.rewardedShow {
             item.status = 2
             val watchedItems = CacheSource.watchedItems as? ArrayList<Image>
