@@ -12,7 +12,7 @@ class AnalyticsManager {
     var firebaseAnalytics: FirebaseAnalytics? = null
 
     fun setup(context: Context) {
-        firebaseAnalytics = FirebaseAnalytics.getInstance(context)?.apply {
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context).apply {
             setUserProperty("app_key", "pitbull")
         }
         setUserId(context)
@@ -39,9 +39,8 @@ class AnalyticsManager {
         // Always overwrites any caller-supplied app_key, and it changes the caller's map.
         values["app_key"] = "pitbull"
         val bundle = Bundle().apply {
-            val iterator = values.iterator()
-            for ((bundleKey, v) in iterator) {
-                putString(bundleKey, v)
+            for ((bundleKey, value) in values) {
+                putString(bundleKey, value)
             }
         }
         // Events sent before setup are silently dropped.

@@ -41,7 +41,7 @@ class CropperActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The image is null when the "item_cropper" extra is missing.
         image = intent.getParcelableExtra("item_cropper")
-        binding = getBinding() as CropperActivityBinding
+        binding = getBinding()
         binding.item = image
 
         binding.cropView.viewTreeObserver.addOnGlobalLayoutListener(

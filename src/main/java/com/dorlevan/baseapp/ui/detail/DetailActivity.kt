@@ -73,10 +73,7 @@ class DetailActivity : BaseActivity() {
             // A null list starts nothing. Entries that are not Image, such as ads, are dropped
             // before the list goes into the intent.
             imagesList?.run {
-                val imageList = arrayListOf<Image>()
-                filterIsInstance<Image>().run {
-                    imageList.addAll(this)
-                }
+                val imageList = ArrayList(filterIsInstance<Image>())
 
                 c?.let { context ->
                     val intent = Intent(context, DetailActivity::class.java).apply {
@@ -97,10 +94,7 @@ class DetailActivity : BaseActivity() {
                            currentItem: String?
         ) {
             imagesList?.run {
-                val imageList = arrayListOf<Image>()
-                filterIsInstance<Image>().run {
-                    imageList.addAll(this)
-                }
+                val imageList = ArrayList(filterIsInstance<Image>())
                 a?.let { activity ->
                     val intent = Intent(activity, DetailActivity::class.java).apply {
                         putParcelableArrayListExtra("item_detail_list", imageList)
@@ -124,10 +118,7 @@ class DetailActivity : BaseActivity() {
                            currentItem: String?
         ) {
             imagesList?.run {
-                val imageList = arrayListOf<Image>()
-                filterIsInstance<Image>().run {
-                    imageList.addAll(this)
-                }
+                val imageList = ArrayList(filterIsInstance<Image>())
                 f?.run {
                     if (context != null) {
                         val intent = Intent(context!!, DetailActivity::class.java).apply {
@@ -177,7 +168,7 @@ class DetailActivity : BaseActivity() {
         updateCurrentImage(this.currentItem)
 
 
-        binding = (getBinding() as DetailActivityBinding).apply {
+        binding = getBinding<DetailActivityBinding>().apply {
             viewModel = this@DetailActivity.viewModel
         }
         // With nested scrolling off, the inner lists don't take the scroll, and the enclosing
@@ -347,25 +338,23 @@ class DetailActivity : BaseActivity() {
         // place.
         Observable.just(image)
             .subscribeOn(Schedulers.io())
-            .map { mappedItem ->
-                return@map mappedItem?.let { it ->
-                    val watchedList = CacheSource.watchedItems?.filter { item ->
-                        item == it
-                    }
-                    it.status = if (watchedList?.isNotEmpty() == true) FStatusImage.DEFAULT else it.status
-
-                    val favorites = CacheSource.favorites?.filter { item ->
-                        item == it
-                    }
-                    it.favorited = favorites?.isNotEmpty() == true
-
-                    return@map it
+            .map {
+                val watchedList = CacheSource.watchedItems?.filter { item ->
+                    item == it
                 }
+                it.status = if (watchedList?.isNotEmpty() == true) FStatusImage.DEFAULT else it.status
+
+                val favorites = CacheSource.favorites?.filter { item ->
+                    item == it
+                }
+                it.favorited = favorites?.isNotEmpty() == true
+
+                it
             }
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { item ->
-                updateDrawable(item?.favorited == true)
-                binding.icAdVideo.visibility = if (item?.status == 1) View.VISIBLE else View.GONE
+                updateDrawable(item.favorited == true)
+                binding.icAdVideo.visibility = if (item.status == 1) View.VISIBLE else View.GONE
             }
     }
 

@@ -47,7 +47,7 @@ class DetailRVA(
                     getViewFromLayout(
                         parent,
                         R.layout.item_ad_admob
-                    ) as ItemAdAdmobBinding
+                    )
                 )
             }
             VIEW_TYPE_IMAGE -> {
@@ -55,7 +55,7 @@ class DetailRVA(
                     getViewFromLayout(
                         parent,
                         R.layout.item_detail_image
-                    ) as ItemDetailImageBinding
+                    )
                 )
             }
             else -> throw IllegalArgumentException("Invalid viewType : $viewType")

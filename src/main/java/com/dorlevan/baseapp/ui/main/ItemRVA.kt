@@ -81,7 +81,7 @@ class ItemRVA : RVAdapter<RVModel>(), SectionTitleProvider {
     override fun getSectionTitle(position: Int): String {
         val item = getItem(position)
         if (item is Tag) {
-            return item.name!!.first().uppercaseChar().toString()
+            return item.name.first().uppercaseChar().toString()
         }
         return ""
     }
@@ -212,7 +212,7 @@ class ItemRVA : RVAdapter<RVModel>(), SectionTitleProvider {
             // recycled holder.
             if (model.nativeAd != null) {
                 binding.nativeAd.setVisible()
-                binding.nativeAd.setNativeAd(model.nativeAd!!)
+                binding.nativeAd.setNativeAd(model.nativeAd)
             } else {
                 binding.nativeAd.setGone()
             }

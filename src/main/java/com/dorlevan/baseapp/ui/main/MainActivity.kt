@@ -87,31 +87,31 @@ class MainActivity : BaseInAppBillingActivity() {
                 // tab and no page, keeping tabs and fragmentList in step.
                 TabType.LATEST.toString() -> {
                     binding.tabs.addTab(binding.tabs.newTab().apply {
-                        text = getString(com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R.string.latest)
+                        text = getString(R.string.latest)
                     })
                     fragmentList.add(HomeFragment.newInstance())
                 }
                 TabType.CATEGORY.toString() -> {
                     binding.tabs.addTab(binding.tabs.newTab().apply {
-                        text = getString(com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R.string.categories)
+                        text = getString(R.string.categories)
                     })
                     fragmentList.add(CategoriesFragment.newInstance())
                 }
                 TabType.COLLECTION.toString() -> {
                     binding.tabs.addTab(binding.tabs.newTab().apply {
-                        text = getString(com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R.string.collections)
+                        text = getString(R.string.collections)
                     })
                     fragmentList.add(CollectionsFragment.newInstance())
                 }
                 TabType.RECOMMENDED.toString() -> {
                     binding.tabs.addTab(binding.tabs.newTab().apply {
-                        text = getString(com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R.string.recomended)
+                        text = getString(R.string.recomended)
                     })
                     fragmentList.add(MarketFragment.newInstance())
                 }
                 TabType.FAVORITE.toString() -> {
                     binding.tabs.addTab(binding.tabs.newTab().apply {
-                        text = getString(com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R.string.favorites)
+                        text = getString(R.string.favorites)
                     })
                     fragmentList.add(FavoritesFragment.newInstance())
                 }
@@ -119,19 +119,19 @@ class MainActivity : BaseInAppBillingActivity() {
                     // When doubles are disabled the DOUBLE entry adds neither a tab nor a page.
                     if (Config.appDoubleEnabled()) {
                         binding.tabs.addTab(binding.tabs.newTab().apply {
-                            text = getString(com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R.string.doubles)
+                            text = getString(R.string.doubles)
                         })
                         fragmentList.add(DoublesFragment.newInstance())
                     }
                 }
             }
-        } ?: kotlin.run {
+        } ?: run {
             binding.tabs.addTab(binding.tabs.newTab().apply {
-                text = getString(com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R.string.latest)
+                text = getString(R.string.latest)
             })
             fragmentList.add(HomeFragment.newInstance())
             binding.tabs.addTab(binding.tabs.newTab().apply {
-                text = getString(com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R.string.favorites)
+                text = getString(R.string.favorites)
             })
             fragmentList.add(FavoritesFragment.newInstance())
         }
@@ -140,9 +140,7 @@ class MainActivity : BaseInAppBillingActivity() {
         }
 
         // True for a null tab list because the fallback above always adds a Favorites tab.
-        CacheSource.isHaveFavoritesTab = tabs?.contains(TabType.FAVORITE.toString()) ?: run {
-            true
-        }
+        CacheSource.isHaveFavoritesTab = tabs?.contains(TabType.FAVORITE.toString()) ?: true
 
         val mainViewPagerAdapter = MainVPA(supportFragmentManager, fragmentList)
         binding.viewPager.adapter = mainViewPagerAdapter
@@ -152,7 +150,7 @@ class MainActivity : BaseInAppBillingActivity() {
 
         // A null count stays null, so the dialog never shows. Each onCreate, including recreation
         // after a configuration change, adds one.
-        CacheSource.rateCount = CacheSource.rateCount?.plus(1) ?: run { null }
+        CacheSource.rateCount = CacheSource.rateCount?.plus(1)
         try {
             // Shows only when the count hits exactly 3, e.g. on the third create if it started at
             // 0. Any failure is logged, not thrown.
@@ -176,7 +174,7 @@ class MainActivity : BaseInAppBillingActivity() {
         // doubles are disabled, as the DOUBLE entry then has no page.
         val doubleIndex = CacheSource.currentApp?.tabs?.filter { tab -> TabType.values().any { it.name == tab } }?.indexOfFirst {
             it == TabType.DOUBLE.name
-        } ?: run { -1 }
+        } ?: -1
         if (doubleIndex != -1 && Config.appDoubleEnabled()) {
             binding.viewPager.setCurrentItem(doubleIndex, true)
         }
@@ -231,7 +229,7 @@ class MainActivity : BaseInAppBillingActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu): Boolean {
-        menuInflater.inflate(com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R.menu.top_menu, menu)
+        menuInflater.inflate(R.menu.top_menu, menu)
         return true
     }
 
@@ -253,8 +251,8 @@ class MainActivity : BaseInAppBillingActivity() {
                 )
                 BaseUtils.getSocial().share(
                     this,
-                    getString(com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R.string.app_name),
-                    getString(com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R.string.app_name) + "\n\nDownload Now!\n\n" + shareUrl
+                    getString(R.string.app_name),
+                    getString(R.string.app_name) + "\n\nDownload Now!\n\n" + shareUrl
                 )
             }
         }
@@ -280,9 +278,7 @@ class MainActivity : BaseInAppBillingActivity() {
     companion object {
         fun start(context: Context?) {
             context ?: return
-            val configureIntent: Intent.() -> Unit = {}
             val intentTo = Intent(context, MainActivity::class.java)
-            intentTo.configureIntent()
             // The startActivity overload with an options Bundle exists from API 16.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 context.startActivity(intentTo, null)

@@ -148,7 +148,7 @@ class SplashActivity : BaseActivity() {
                                 }
                             }
                             if (keyValuePairs.isNotEmpty()) {
-                                OneSignal.sendTags(JSONObject(keyValuePairs as Map<*, *>))
+                                OneSignal.sendTags(JSONObject(keyValuePairs))
                                 AnalyticsHelper.analytics.sendEvent("install_referrer", keyValuePairs)
                             }
                         } catch (ex: Exception) {

@@ -18,7 +18,7 @@ import com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs
 class NativeAdmob : IAdNative {
 
     val adUnitId: String? get() = CacheSource.currentApp?.ads?.admob?.nativeId
-    private val testAdUnitId = MyApp.context.getString(R.string.admob_native_test).toString()
+    private val testAdUnitId = MyApp.context.getString(R.string.admob_native_test)
     /**
      * Filled once and then reused for every list; no new request is made while it holds ads.
      */

@@ -27,11 +27,7 @@ class RewardedAdmob : IAdRewarded {
      */
     fun getAdUnitId(): String? {
 
-        CacheSource.currentApp?.ads?.admob?.rewardedId?.run {
-            return this
-        } ?: run {
-            return null
-        }
+        return CacheSource.currentApp?.ads?.admob?.rewardedId
 
     }
 
@@ -56,7 +52,7 @@ class RewardedAdmob : IAdRewarded {
 
 
     fun loadAd() {
-        adLog(this@RewardedAdmob, "ADMOB REWARDED : LOADING")
+        adLog(this, "ADMOB REWARDED : LOADING")
 
         val extraBundle = Bundle()
         extraBundle.putString("max_ad_content_rating", Config.MAX_AD_CONTENT_RATING)
@@ -78,7 +74,7 @@ class RewardedAdmob : IAdRewarded {
 
     override fun showAd(success: () -> Unit) {
 
-        adLog(this@RewardedAdmob, "ADMOB REWARDED : SHOW")
+        adLog(this, "ADMOB REWARDED : SHOW")
 
         // Stored before show() so the listener can call it on reward; each call replaces the
         // previous callback.

@@ -14,7 +14,6 @@ import com.dorlevan.baseapp.app.MyApp
 import com.dorlevan.baseapp.common.ads.adLog
 import com.dorlevan.baseapp.common.ads.IAdBanner
 import com.dorlevan.baseapp.data.CacheSource
-import com.dorlevan.baseapp.data.model.App
 import com.sgmobile.pitbullwallpapers.pitbullpictures.americanpitbull.puppy.dogs.funny.cute.wallpapers.images.art.hd.R
 
 /**
@@ -104,7 +103,6 @@ class BannerMopub(
     }
 
     fun getAdUnitId(): String? {
-        val currentApp: App? = CacheSource.currentApp
-        return currentApp?.ads?.mopub?.bannerId
+        return CacheSource.currentApp?.ads?.mopub?.bannerId
     }
 }

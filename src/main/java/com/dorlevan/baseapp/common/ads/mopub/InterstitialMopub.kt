@@ -41,11 +41,7 @@ class InterstitialMopub : IAdInterstitial {
         }
     }
     val adUnitId: String?
-        get() {
-            val currentApp = CacheSource.currentApp
-            return currentApp?.ads?.mopub?.interstitialId
-
-        }
+        get() = CacheSource.currentApp?.ads?.mopub?.interstitialId
 
     override fun isAvailable(): Boolean =
         !adUnitId.isNullOrEmpty() && interstitialAd?.isReady == true

@@ -22,17 +22,9 @@ class RewardedMopub : IAdRewarded {
      * unit never counts here.
      */
     override fun isAvailable(): Boolean {
-        return if (adUnitId.isNullOrEmpty()
-                .not() && adUnitId?.let {
-                MoPubRewardedVideos.hasRewardedVideo(
-                    it
-                )
-            } == true
-        )
-            return true
-        else {
-            return false
-        }
+        return adUnitId.isNullOrEmpty().not() && adUnitId?.let {
+            MoPubRewardedVideos.hasRewardedVideo(it)
+        } == true
     }
 
     override fun setup() {

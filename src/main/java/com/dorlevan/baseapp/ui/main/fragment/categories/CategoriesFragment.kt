@@ -20,7 +20,7 @@ class CategoriesFragment : BaseFragment() {
     companion object {
         fun newInstance(): CategoriesFragment {
             return CategoriesFragment::class.java.newInstance().apply {
-                val bundle = Bundle().apply { }
+                val bundle = Bundle()
                 // Arguments are only attached when something was put into the bundle
                 if (bundle.isEmpty.not()) arguments = bundle
             }
@@ -31,7 +31,7 @@ class CategoriesFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // binding is lateinit and only assigned here, so loadData must not run before
         // onActivityCreated; reading binding earlier throws UninitializedPropertyAccessException.
-        binding = getBinding() as LayoutListBinding
+        binding = getBinding()
         // Two columns per row, stacked vertically.
         binding.recyclerview.setVerticalGridLayoutManager(2)
         binding.recyclerview.adapter = adapter

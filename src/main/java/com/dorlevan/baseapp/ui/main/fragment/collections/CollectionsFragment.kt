@@ -21,7 +21,7 @@ class CollectionsFragment : BaseFragment() {
     companion object {
         fun newInstance(): CollectionsFragment {
             return CollectionsFragment::class.java.newInstance().apply {
-                val bundle = Bundle().apply { }
+                val bundle = Bundle()
                 // Arguments are only attached when something was put into the bundle
                 if (bundle.isEmpty.not()) arguments = bundle
             }
@@ -32,7 +32,7 @@ class CollectionsFragment : BaseFragment() {
         super.onActivityCreated(savedInstanceState)
         // binding is lateinit and only set here; loadData reading it before onActivityCreated
         // throws UninitializedPropertyAccessException.
-        binding = getBinding() as LayoutListBinding
+        binding = getBinding()
         binding.recyclerview.setVerticalGridLayoutManager(2)
         binding.recyclerview.adapter = adapter
         // Unlike CategoriesFragment, this screen attaches the fast-scroll bar to the recycler view

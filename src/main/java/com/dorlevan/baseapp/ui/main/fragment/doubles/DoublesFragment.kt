@@ -52,7 +52,7 @@ class DoublesFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        binding = getBinding() as DoublesFragmentBinding
+        binding = getBinding()
 
         binding.viewpager.apply {
 

@@ -48,10 +48,10 @@ class FavoritesFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstance: Bundle?) {
         super.onActivityCreated(savedInstance)
-        binding = getBinding() as LayoutListBinding
+        binding = getBinding()
 
         binding.recyclerview.setVerticalGridLayoutManager(3)
-        binding.recyclerview.setAdapter(adapter)
+        binding.recyclerview.adapter = adapter
 
         adapter.setListener(object : RVListener {
             override fun onListInteraction(items: List<RVModel>, position: Int) {

@@ -57,7 +57,7 @@ class HomeFragment : BaseFragment() {
 
     override fun onActivityCreated(savedInstance: Bundle?) {
         super.onActivityCreated(savedInstance)
-        binding = getBinding() as LayoutListBinding
+        binding = getBinding()
 
         // Ads and the double banner take the whole row
         binding.recyclerview.setVerticalGridLayoutManager(3) { position ->
@@ -71,7 +71,7 @@ class HomeFragment : BaseFragment() {
         }
 
         adapter.disableDiffUtil()
-        binding.recyclerview.setAdapter(adapter)
+        binding.recyclerview.adapter = adapter
 
         adapter.setListener(object : RVListener {
             override fun onListInteraction(items: List<RVModel>, position: Int) {

@@ -34,7 +34,7 @@ class MarketFragment : BaseFragment() {
 
         // binding is lateinit and loadData reads it, so loadData must only run after
         // onActivityCreated has assigned it here.
-        binding = getBinding() as LayoutListBinding
+        binding = getBinding()
         // The layout manager and adapter are set before any data is loaded through the state view.
         binding.recyclerview.setVerticalGridLayoutManager(1)
         binding.recyclerview.adapter = adapter
