@@ -76,7 +76,7 @@ object Config {
      */
     fun appDoubleEnabled() = CacheSource.currentApp?.run {
         val isClientSideDoubleApp = tabs?.contains(TabType.DOUBLE.name)
-        val isAndroidSupported = Build.VERSION.SDK_INT >= 24
+        val isAndroidSupported = Build.VERSION.SDK_INT >= Build.VERSION_CODES.N
         doubleEnabled == true && isClientSideDoubleApp == true && isAndroidSupported
     } ?: false
 

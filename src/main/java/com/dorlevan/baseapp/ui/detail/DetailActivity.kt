@@ -547,7 +547,7 @@ class DetailActivity : BaseActivity() {
                 // "a.jpg" give Downloads/x/a.jpg. Missing values become "wallpaper" and
                 // "image.jpg".
                 request.setDestinationInExternalPublicDir(dest.first, dest.second)
-                request.setNotificationVisibility(1) // VISIBILITY_VISIBLE_NOTIFY_COMPLETED
+                request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
 
                 RxDownloader(this@DetailActivity).download(request)
                     .subscribe({
@@ -578,7 +578,7 @@ class DetailActivity : BaseActivity() {
                     request.setDescription(getString(R.string.downloading))
                     request.setMimeType("image/jpg")
                     request.setDestinationInExternalPublicDir(dest.first, dest.second)
-                    request.setNotificationVisibility(2) // VISIBILITY_HIDDEN
+                    request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN)
 
                     shareDisposable = RxDownloader(this@DetailActivity).download(request)
                         .subscribe({ path ->

@@ -57,7 +57,7 @@ class ImageListActivity : BaseActivity() {
                 }
                 // On API 16 and up the overload with an options Bundle is used, passing no
                 // options.
-                if (Build.VERSION.SDK_INT >= 16) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     context.startActivity(intent, null)
                 } else {
                     context.startActivity(intent)
